@@ -16,6 +16,7 @@ import java.util.Random;
 
 import xyz.garbebex.skinpacksmcpe.R;
 import xyz.garbebex.skinpacksmcpe.SApp;
+import xyz.garbebex.skinpacksmcpe.model.Model;
 import xyz.garbebex.skinpacksmcpe.utils.Prefs;
 import xyz.garbebex.skinpacksmcpe.view.activities.SplashActivity;
 
@@ -66,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder =
-            new NotificationCompat.Builder(SApp.getContext(), "example.skinpacksmcpe.GirlsSkinsChannel")
+            new NotificationCompat.Builder(SApp.getContext(), Model.CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(SApp.getContext().getString(R.string.app_name))
                 .setContentText(messages[messageNumber])

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 public class NetworkState extends BroadcastReceiver
 {
-    public static final String ACTION_NO_INET = "example.skinpacksmcpe.NO_INET";
+    public static final String ACTION_NO_INET = "xyz.garbebex.skinpacksmcpe.NO_INET";
 
     @Override
     public void onReceive(Context context, Intent intent)

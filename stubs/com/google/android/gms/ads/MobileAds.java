@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's MobileAds, which is not served here: it hands out the
+ * stand-in rewarded video.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
