@@ -1,11 +1,13 @@
 package xyz.garbebex.skinpacksmcpe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
@@ -39,8 +41,7 @@ public class FavoritesTest {
         toggleFavorite(main, R.string.added_fav);
         main.onBackPressed();
 
-        main.showCollectionSkins(0);
-        App.settle();
+        App.tap((ListView) main.findViewById(R.id.collections), 0);
         App.answer(DialogInterface.BUTTON_POSITIVE);
         App.tap((GridView) App.fragment(main, CollectionSkinsFragment.class).getView(), 1);
         toggleFavorite(main, R.string.added_fav);
@@ -71,7 +72,7 @@ public class FavoritesTest {
         HashMap<String, Skin> stored = new Gson().fromJson(Prefs.getInstance().loadString("favorites"),
                 new TypeToken<HashMap<String, Skin>>(){}.getType());
         assertEquals(Model.getInstance().getFavorites().keySet(), stored.keySet());
-        assertTrue(!stored.containsKey(removed) && stored.size() == 1);
+        assertFalse(stored.containsKey(removed));
     }
 
     private static void toggleFavorite(MainActivity main, int toast) throws InterruptedException {

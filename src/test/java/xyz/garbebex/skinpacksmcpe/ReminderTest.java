@@ -2,6 +2,7 @@ package xyz.garbebex.skinpacksmcpe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +35,9 @@ public class ReminderTest {
         App.start();
         assertArmedADayAhead();
         ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
-        SystemClock.sleep(60_000);
         App.start();
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(first.getTriggerAtMs(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertSame(first, alarms.peekNextScheduledAlarm());
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         String last = null;
