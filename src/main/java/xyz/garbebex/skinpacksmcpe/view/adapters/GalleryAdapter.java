@@ -40,7 +40,8 @@ public class GalleryAdapter extends PagerAdapter {
         View page = LayoutInflater.from(container.getContext()).inflate(R.layout.item_gallery, container, false);
         ((TextView) page.findViewById(R.id.name)).setText(collection.name);
         Picasso.with(container.getContext())
-                .load("file:///android_asset/collections/" + collection.name + "/" + collection.skins.get(0).preview)
+                .load(Model.getInstance().getFavoritesSkinPreviewPath(
+                        Model.formatCollectionKey(collection, collection.skins.get(0))))
                 .into((ImageView) page.findViewById(R.id.preview));
         page.setOnClickListener(new View.OnClickListener() {
             @Override
