@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +25,8 @@ import xyz.garbebex.skinpacksmcpe.view.activities.MainActivity;
  * Starts the app as a phone's launcher does and lets its background work finish.
  */
 final class App {
+
+    private static ActivityController<MainActivity> main;
 
     static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
@@ -39,10 +42,17 @@ final class App {
 
     static MainActivity handOver(Activity splash) throws InterruptedException {
         idleFor(2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
         settle();
-        return main;
+        return main.get();
+    }
+
+    /** Turns the phone: the main screen is made again from its saved state. */
+    static MainActivity rotate() throws InterruptedException {
+        main.recreate();
+        settle();
+        return main.get();
     }
 
     /** Runs what the background threads and then the main thread have queued. */

@@ -1,6 +1,7 @@
 package xyz.garbebex.skinpacksmcpe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,5 +56,13 @@ public class MainScreenTest {
         assertNull(App.fragment(main, SkinFragment.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.gallery).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
+
+        App.tap(skins, 2);
+        main = App.rotate();
+        main.onBackPressed();
+        App.settle();
+        assertFalse(main.isFinishing());
+        assertNull(App.fragment(main, SkinFragment.class));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.gallery).getVisibility());
     }
 }

@@ -62,9 +62,14 @@ public class UnlockTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.try_tomorrow), message(android.R.id.message));
 
         Prefs.getInstance().saveLong("begin", System.currentTimeMillis() - MainActivity.DELTA_PUSH - 1000);
-        App.tap(collections, 0);
-        assertEquals("Knights", message(android.support.v7.appcompat.R.id.alertTitle));
+        App.tap(collections, 1);
+        assertEquals("Robots", message(android.support.v7.appcompat.R.id.alertTitle));
         assertEquals(0, Prefs.getInstance().loadInt("count"));
+
+        main = App.rotate();
+        App.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Prefs.getInstance().loadInt("count"));
+        assertEquals("Robots", ((TextView) main.findViewById(R.id.title)).getText().toString());
     }
 
     private static String message(int id) {

@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -347,24 +348,24 @@ public class Model
 
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
 
-                FileOutputStream fileOutputStream = new FileOutputStream(f);
-
-                byte[] buf = new byte[256];
-
-                do
+                // Both streams are closed however the copy ends.
+                try (InputStream asset = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(f))
                 {
-                    int numread = inputStream.read(buf);
-                    if (numread == -1)
-                    {
-                        break;
-                    }
-                    fileOutputStream.write(buf, 0, numread);
-                }
-                while (true);
+                    byte[] buf = new byte[256];
 
-                inputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                    do
+                    {
+                        int numread = inputStream.read(buf);
+                        if (numread == -1)
+                        {
+                            break;
+                        }
+                        fileOutputStream.write(buf, 0, numread);
+                    }
+                    while (true);
+
+                    fileOutputStream.flush();
+                }
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -404,6 +405,8 @@ public class Model
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // This thread has a looper, so the toast can be shown from here.
+                Toast.makeText(SApp.getContext(), SApp.getContext().getString(R.string.skin_error), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -430,8 +433,10 @@ public class Model
         public void run() {
 
             // Saves the whole map each time; several posts before this runs each write the same
-            // latest state.
-            Prefs.getInstance().saveString(KEY_FAVORITES, new Gson().toJson(favorites));
+            // latest state. The lock keeps the UI thread from changing the map mid-way.
+            synchronized (Model.this) {
+                Prefs.getInstance().saveString(KEY_FAVORITES, new Gson().toJson(favorites));
+            }
 
             Intent intent = new Intent();
             intent.putExtra("add", addToFavorites.get());
@@ -440,7 +445,7 @@ public class Model
         }
     };
 
-    public void addToFavorites(SkinsCollection collection, Skin skin)
+    public synchronized void addToFavorites(SkinsCollection collection, Skin skin)
     {
         addToFavorites.set(true);
         favorites.put(formatCollectionKey(collection, skin), skin);
@@ -448,7 +453,7 @@ public class Model
         skinsHandler.post(updateFavorites);
     }
 
-    public void addToFavorites(Skin skin)
+    public synchronized void addToFavorites(Skin skin)
     {
         addToFavorites.set(true);
         favorites.put(formatSkinKey(skin), skin);
@@ -456,7 +461,7 @@ public class Model
         skinsHandler.post(updateFavorites);
     }
 
-    public void removeFromFavorites(String key)
+    public synchronized void removeFromFavorites(String key)
     {
         addToFavorites.set(false);
         favorites.remove(key);
@@ -486,12 +491,12 @@ public class Model
     {
         if(!TextUtils.isEmpty(key))
         {
-            // Field positions hold only when the collection name and file names contain no "_":
-            // collection preview is part 4, skin preview part 2.
+            // The preview is the last part, as skin file names such as "12_skin.png" may hold "_";
+            // the collection name (part 1) and the preview must hold none.
             String[] temp = key.split("_");
 
-            if(temp[0].equals("c")) return String.format(Locale.getDefault(), "file:///android_asset/collections/%s/%s", temp[1], temp[4]);
-            return String.format(Locale.getDefault(), "file:///android_asset/skins/%s", temp[2]);
+            if(temp[0].equals("c")) return String.format(Locale.getDefault(), "file:///android_asset/collections/%s/%s", temp[1], temp[temp.length - 1]);
+            return String.format(Locale.getDefault(), "file:///android_asset/skins/%s", temp[temp.length - 1]);
         }
 
         return "";

@@ -114,13 +114,14 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
     private int position;
 
     /**
-     * Tag of the fragment treated as the top of content; onBackPressed looks it up. On recreation
-     * it stays null until a show method sets it, so back goes straight to super.
+     * Tag of the fragment treated as the top of content; onBackPressed looks it up. It is kept in
+     * the saved state, so back still closes the top fragment after recreation.
      */
     private String fragmentTag;
 
     /**
-     * Collection waiting for its reward. onRewardedVideoAdClosed opens this position.
+     * Collection waiting for its reward, kept in the saved state like fragmentTag.
+     * onRewardedVideoAdClosed opens this position.
      */
     private int collectionSkinsPosition;
 
@@ -172,12 +173,13 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
 
         loadRewardedVideoAd();
 
-        // The font and MainFragment are set up only on first creation; on recreation the fragment
-        // manager restores the fragments.
-        if(savedInstanceState == null) {
-            Typeface myTypeface = Typeface.createFromAsset(SApp.getContext().getAssets(), "fonts/pixel.ttf");
-            title.setTypeface(myTypeface, Typeface.BOLD);
+        // The font is not part of the saved view state, so it is set on every creation.
+        Typeface myTypeface = Typeface.createFromAsset(SApp.getContext().getAssets(), "fonts/pixel.ttf");
+        title.setTypeface(myTypeface, Typeface.BOLD);
 
+        // MainFragment is added only on first creation; on recreation the fragment manager
+        // restores the fragments.
+        if(savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content,
                     MainFragment.newInstance(), MainFragment.class.getSimpleName()).commit();
             fragmentTag = MainFragment.class.getSimpleName();
@@ -192,11 +194,15 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("fragmentTag", fragmentTag);
+        outState.putInt("collectionSkinsPosition", collectionSkinsPosition);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        fragmentTag = savedInstanceState.getString("fragmentTag");
+        collectionSkinsPosition = savedInstanceState.getInt("collectionSkinsPosition");
     }
 
     /**

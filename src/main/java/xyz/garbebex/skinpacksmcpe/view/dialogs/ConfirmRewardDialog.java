@@ -1,6 +1,7 @@
 package xyz.garbebex.skinpacksmcpe.view.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -33,6 +34,15 @@ public class ConfirmRewardDialog extends DialogFragment {
 
     public void setiConfrimRewardDialog(IConfrimRewardDialog iConfrimRewardDialog) {
         this.iConfrimRewardDialog = iConfrimRewardDialog;
+    }
+
+    /**
+     * The setter's listener is lost when the activity is recreated; the new activity takes over.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        iConfrimRewardDialog = (IConfrimRewardDialog) context;
     }
 
     @Override
