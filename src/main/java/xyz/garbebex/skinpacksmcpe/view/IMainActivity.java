@@ -1,23 +1,24 @@
 package xyz.garbebex.skinpacksmcpe.view;
 
 /**
- * Navigation calls. Collections and skins are addressed by number, or a skin by name.
+ * Navigation calls to MainActivity. from is one of its FROM_ codes; id and position are list
+ * indexes, as Model.save takes them, and key is a favorite's key.
  */
 public interface IMainActivity
 {
     void setTitle(String title);
     
-    void showGallery(int collectionNumber);
+    void showGallery(int visibility);
 
-    void showCollectionSkins(int collectionNumber);
+    void showCollectionSkins(int position);
 
-    void showSkin(int collectionNumber, int skinNumber, int offset);
+    void showSkin(int from, int id, int position);
 
-    void showSkin(int collectionNumber, int skinNumber);
+    void showSkin(int from, int id);
 
-    void showSkin(int collectionNumber, String skinName);
+    void showSkin(int from, String key);
 
     void showToolbar(int visibility);
 
-    void saveSkin(int collectionNumber, int skinNumber, int offset);
+    void saveSkin(int from, int id, int position);
 }

@@ -329,9 +329,9 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
     }
 
     @Override
-    public void showSkin(int from, String pathSkin) {
+    public void showSkin(int from, String key) {
         getSupportFragmentManager().beginTransaction().add(R.id.content,
-                SkinFragment.newInstance(from, pathSkin), SkinFragment.class.getSimpleName()).commit();
+                SkinFragment.newInstance(from, key), SkinFragment.class.getSimpleName()).commit();
         fragmentTag = SkinFragment.class.getSimpleName();
     }
 
