@@ -157,18 +157,18 @@ public class Model
                 if(favorites == null) favorites = new HashMap<>();
 
                 //Init Collections
-                String[] collectionsPricesList = SApp.getContext().getAssets().list("collections");
+                String[] collectionsList = SApp.getContext().getAssets().list("collections");
 
-                if(collectionsPricesList != null && collectionsPricesList.length > 0)
+                if(collectionsList != null && collectionsList.length > 0)
                 {
-                    for (int i=0; i<collectionsPricesList.length; i++)
+                    for (int i=0; i<collectionsList.length; i++)
                     {
                         SkinsCollection collection = new SkinsCollection();
-                        collection.name = collectionsPricesList[i];
+                        collection.name = collectionsList[i];
 
                         // Each folder under "collections" is one collection; its files are paired
                         // with the same digit rules as the top-level skins.
-                        String[] collectionSkinsList = SApp.getContext().getAssets().list("collections/" + collectionsPricesList[i]);
+                        String[] collectionSkinsList = SApp.getContext().getAssets().list("collections/" + collectionsList[i]);
 
                         if(collectionSkinsList != null && collectionSkinsList.length > 0)
                         {
@@ -349,7 +349,7 @@ public class Model
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
 
                 // Both streams are closed however the copy ends.
-                try (InputStream asset = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(f))
+                try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(f))
                 {
                     byte[] buf = new byte[256];
 
@@ -493,10 +493,10 @@ public class Model
         {
             // The preview is the last part, as skin file names such as "12_skin.png" may hold "_";
             // the collection name (part 1) and the preview must hold none.
-            String[] temp = key.split("_");
+            String[] parts = key.split("_");
 
-            if(temp[0].equals("c")) return String.format(Locale.getDefault(), "file:///android_asset/collections/%s/%s", temp[1], temp[temp.length - 1]);
-            return String.format(Locale.getDefault(), "file:///android_asset/skins/%s", temp[temp.length - 1]);
+            if(parts[0].equals("c")) return String.format(Locale.getDefault(), "file:///android_asset/collections/%s/%s", parts[1], parts[parts.length - 1]);
+            return String.format(Locale.getDefault(), "file:///android_asset/skins/%s", parts[parts.length - 1]);
         }
 
         return "";
