@@ -18,6 +18,7 @@ import xyz.garbebex.skinpacksmcpe.R;
 import xyz.garbebex.skinpacksmcpe.SApp;
 import xyz.garbebex.skinpacksmcpe.model.Model;
 import xyz.garbebex.skinpacksmcpe.utils.Prefs;
+import xyz.garbebex.skinpacksmcpe.view.activities.MainActivity;
 import xyz.garbebex.skinpacksmcpe.view.activities.SplashActivity;
 
 /**
@@ -91,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
         // Records when the alarm was armed. It fires INTERVAL_DAY (86,400,000 ms) after this
         // moment.
-        Prefs.getInstance().saveLong("startPushAlarm", new Date().getTime());
+        Prefs.getInstance().saveLong(MainActivity.KEY_START_PUSH_ALARM, new Date().getTime());
         alarmManager.cancel(pendingIntent);
 
         // From KitKat, set() is inexact, so setExact keeps the 24 hour spacing.

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import xyz.garbebex.skinpacksmcpe.SApp;
 import xyz.garbebex.skinpacksmcpe.utils.Prefs;
+import xyz.garbebex.skinpacksmcpe.view.activities.MainActivity;
 
 /**
  * Alarms do not survive a reboot, so this re-arms the daily reminder. It mirrors
@@ -33,7 +34,7 @@ public class BootCompletedReceiver extends BroadcastReceiver
         PendingIntent pendingIntent = PendingIntent.getBroadcast(SApp.getContext(),
                 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Prefs.getInstance().saveLong("startPushAlarm", new Date().getTime());
+        Prefs.getInstance().saveLong(MainActivity.KEY_START_PUSH_ALARM, new Date().getTime());
         alarmManager.cancel(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

@@ -46,6 +46,7 @@ import xyz.garbebex.skinpacksmcpe.R;
 import xyz.garbebex.skinpacksmcpe.SApp;
 import xyz.garbebex.skinpacksmcpe.model.Model;
 import xyz.garbebex.skinpacksmcpe.receiver.AlarmReceiver;
+import xyz.garbebex.skinpacksmcpe.receiver.NetworkState;
 import xyz.garbebex.skinpacksmcpe.utils.Prefs;
 import xyz.garbebex.skinpacksmcpe.view.IMainActivity;
 import xyz.garbebex.skinpacksmcpe.view.adapters.GalleryAdapter;
@@ -269,10 +270,10 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
         super.onResume();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("xyz.garbebex.skinpacksmcpe.LOADING_COMPLETE");
-        intentFilter.addAction("xyz.garbebex.skinpacksmcpe.COPY_COMPLETE");
-        intentFilter.addAction("xyz.garbebex.skinpacksmcpe.FAVORITES_COMPLETE");
-        intentFilter.addAction("xyz.garbebex.skinpacksmcpe.NO_INET");
+        intentFilter.addAction(Model.ACTION_LOADING_COMPLETE);
+        intentFilter.addAction(Model.ACTION_COPY_COMPLETE);
+        intentFilter.addAction(Model.ACTION_FAVORITES_UPDATED);
+        intentFilter.addAction(NetworkState.ACTION_NO_INET);
         registerReceiver(receiver, intentFilter);
 
         // The adapter is rebuilt and the slide loop restarted on every resume.
@@ -363,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
             long endTime = new Date().getTime();
             long lastTime = endTime - begin;
             // The comparison is strict, so exactly 24 h still blocks.
-            if(lastTime > 24 * 60 * 1000 * 60) {
+            if(lastTime > AlarmManager.INTERVAL_DAY) {
                 Prefs.getInstance().saveLong("begin", new Date().getTime());
                 Prefs.getInstance().saveInt("count", 0);
                 if(mRewardedVideoAd.isLoaded()) {
@@ -435,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
         } else if(count >= 3) {
             long endTime = new Date().getTime();
             long lastTime = endTime - begin;
-            if(lastTime > 24 * 60 * 1000 * 60) {
+            if(lastTime > AlarmManager.INTERVAL_DAY) {
                 Prefs.getInstance().saveLong("begin", new Date().getTime());
                 Prefs.getInstance().saveInt("count", 0);
                 if(mRewardedVideoAd.isLoaded()) {
@@ -649,15 +650,15 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("xyz.garbebex.skinpacksmcpe.LOADING_COMPLETE")) {
+            if(intent.getAction().equals(Model.ACTION_LOADING_COMPLETE)) {
                 initGallery();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
                 if(fragment != null && fragment instanceof MainFragment) {
                     ((MainFragment) fragment).loadingComplete();
                 }
-            } else if(intent.getAction().equals("xyz.garbebex.skinpacksmcpe.COPY_COMPLETE")) {
+            } else if(intent.getAction().equals(Model.ACTION_COPY_COMPLETE)) {
                 Toast.makeText(SApp.getContext(), getString(R.string.skind_downloaded), Toast.LENGTH_SHORT).show();
-            } else if(intent.getAction().equals("xyz.garbebex.skinpacksmcpe.FAVORITES_COMPLETE")){
+            } else if(intent.getAction().equals(Model.ACTION_FAVORITES_UPDATED)){
                 // true means the skin was added to favourites. false, or a missing extra, is
                 // reported as a removal.
                 boolean inserted = intent.getBooleanExtra("add", false);
@@ -674,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity,
                 } else {
                     Toast.makeText(SApp.getContext(), getString(R.string.delete_fav), Toast.LENGTH_SHORT).show();
                 }
-            } else if(intent.getAction().equals("xyz.garbebex.skinpacksmcpe.NO_INET")) {
+            } else if(intent.getAction().equals(NetworkState.ACTION_NO_INET)) {
                 if(!noInetShowing) {
                     noInetShowing = true;
                     showNoInetAlert();
